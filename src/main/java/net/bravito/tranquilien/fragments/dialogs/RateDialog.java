@@ -1,0 +1,52 @@
+package net.bravito.tranquilien.fragments.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import net.bravito.tranquilien.R;
+import net.bravito.tranquilien.utils.BravitoPreferences_;
+
+/**
+ * Routines used to ask the users for rating of the application.
+ */
+public class RateDialog extends DialogFragment {
+
+    protected BravitoPreferences_ _prefs;
+
+    public RateDialog(BravitoPreferences_ bravitoPreferences) {
+        _prefs = bravitoPreferences;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Vous aimez Tranquilien?")
+                .setItems(R.array.rate_dialog_array, new DialogInterface.OnClickListener() {
+                    // Item 0 opens the store page and turns the prompt off. Item 1 changes
+                    // nothing, so the prompt can appear again. Any other item only turns the
+                    // prompt off.
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The 'which' argument contains the option which was clicked.
+                        if (which == 0) {
+
+                            // Open the application's page in the market
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.bravito.tranquilien")));
+                            // This runs only if startActivity returns. An
+                            // ActivityNotFoundException, when no app handles market links, leaves
+                            // the flag set.
+                            _prefs.canShowRateScreen().put(false);
+                        } else if (which != 1) {
+                            _prefs.canShowRateScreen().put(false);
+                        }
+                    }
+                });
+
+        return builder.create();
+    }
+}

@@ -1,0 +1,12 @@
+package net.bravito.tranquilien.fragments.listeners;
+
+import net.bravito.tranquilien.entities.SearchObject;
+
+/**
+ * The isAdded flag is passed along with the search object it refers to.
+ */
+public interface OnFavoriteAddedListener {
+
+    void onFavoriteAdded(boolean isAdded, SearchObject searchObject);
+
+}

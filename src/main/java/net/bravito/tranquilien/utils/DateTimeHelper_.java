@@ -1,0 +1,33 @@
+package net.bravito.tranquilien.utils;
+
+import android.content.Context;
+
+/**
+ * Single instance, built once with the application context.
+ */
+public final class DateTimeHelper_
+    extends DateTimeHelper
+{
+
+    private Context context_;
+    private static DateTimeHelper_ instance_;
+
+    private DateTimeHelper_(Context context) {
+        context_ = context;
+    }
+
+    public static DateTimeHelper_ getInstance_(Context context) {
+        if (instance_ == null) {
+            org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
+            instance_ = new DateTimeHelper_(context.getApplicationContext());
+            instance_.init_();
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+        _context = context_;
+    }
+
+}
