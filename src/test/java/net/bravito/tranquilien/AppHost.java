@@ -1,0 +1,192 @@
+package net.bravito.tranquilien;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+import net.bravito.tranquilien.intents.IntentRequestService_;
+import net.bravito.tranquilien.services.LocationPollerService_;
+import net.bravito.tranquilien.utils.VolleyHelper_;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import apistub.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part that Android does and Robolectric does not: a fresh process (the app's
+ * singletons), the services the app starts or binds, activities the app starts, and the main
+ * looper run until the API's answers are in. Used by the start command and by the tests.
+ */
+public class AppHost {
+
+    private final Application _app = RuntimeEnvironment.getApplication();
+    private final ServiceController<LocationPollerService_> _locationService;
+    private final List<ActivityController<?>> _activities = new ArrayList<>();
+
+    public AppHost() {
+        newProcess();
+        // Binding creates the service, as Android's BIND_AUTO_CREATE does.
+        _locationService = Robolectric.buildService(LocationPollerService_.class).create();
+        Intent bind = new Intent(_app, LocationPollerService_.class);
+        shadowOf(_app).setComponentNameAndServiceForBindService(new ComponentName(_app, LocationPollerService_.class),
+                _locationService.get().onBind(bind));
+    }
+
+    /** The API server of stubs/, on the port of the app's base-URL setting. */
+    public static ApiServer startServer() throws Exception {
+        int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
+        return ApiServer.start(port, new File("stubs/server/apistub/network.txt").getPath());
+    }
+
+    public LocationPollerService_ locationService() {
+        return _locationService.get();
+    }
+
+    /** Starts an activity as Android would, and lets it load. */
+    public <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        _activities.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    public MainActivity_ launch() {
+        return start(MainActivity_.class, new Intent(_app, MainActivity_.class));
+    }
+
+    /** Starts the activity that the given one asked for last, or returns null when it asked for none. */
+    @SuppressWarnings("unchecked")
+    public Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            return start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands a finished activity's result back to the activity that started it for one. */
+    public void returnResult(Activity child, Activity parent) {
+        Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    /**
+     * Runs what the app started (services, posted work, Volley's answers) until nothing is left.
+     */
+    public void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean ran = runStartedServices();
+            if (!ran && inFlight() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (inFlight() == 0 && !runStartedServices()) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        throw new IllegalStateException("the app did not settle");
+    }
+
+    private boolean runStartedServices() {
+        ShadowApplication shadow = shadowOf(_app);
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadow.getNextStartedService()) != null) {
+            ran = true;
+            String name = intent.getComponent().getClassName();
+            if (name.equals(IntentRequestService_.class.getName())) {
+                Robolectric.buildIntentService(IntentRequestService_.class, intent).create().handleIntent().destroy();
+            } else if (name.equals(LocationPollerService_.class.getName())) {
+                _locationService.withIntent(intent).startCommand(0, 0);
+            }
+        }
+        return ran;
+    }
+
+    private int inFlight() {
+        final int[] count = {0};
+        RequestQueue queue = VolleyHelper_.getInstance_(_app).getRequestQueue();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                count[0]++;
+                return false;
+            }
+        });
+        return count[0];
+    }
+
+    /** Pauses and destroys what was started, as Android does when the user leaves. */
+    public void close() {
+        for (int i = _activities.size() - 1; i >= 0; i--) {
+            _activities.get(i).pause().stop().destroy();
+        }
+        _locationService.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new process: the app's singletons are built again, as after a restart. */
+    public static void newProcess() {
+        try {
+            Field volley = VolleyHelper_.class.getDeclaredField("instance_");
+            volley.setAccessible(true);
+            VolleyHelper_ old = (VolleyHelper_) volley.get(null);
+            if (old != null) {
+                old.getRequestQueue().stop();
+            }
+            File classes = new File("target/classes");
+            resetSingletons(classes, classes);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void resetSingletons(File dir, File root) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                resetSingletons(f, root);
+            } else if (f.getName().endsWith("_.class") && f.getPath().contains("bravito")) {
+                String name = root.toURI().relativize(f.toURI()).getPath().replace('/', '.').replace(".class", "");
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    if (field.getName().equals("instance_") && Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+}
