@@ -3,6 +3,8 @@ package net.bravito.tranquilien;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,12 +21,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.stream.Stream;
 
 import apistub.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: the app as its users start it, with Robolectric as its host and the
@@ -113,12 +119,25 @@ public class Start {
         }
     }
 
-    private void screenshot(View view) throws IOException {
+    private void screenshot(View view) throws Exception {
         if (!Runner.NATIVE) {
             System.out.println("(no screenshot: Robolectric's native graphics load on Linux x86_64 only)");
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        // View animations (the screens' fades) run as frames are drawn and time passes.
+        // Drawing by hand leaves the window's drawing time as it was: it is set as the window would.
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(view);
+        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        for (int frame = 0; frame < 3; frame++) {
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+            view.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        bitmap.eraseColor(0);
         view.draw(new Canvas(bitmap));
         File png = new File("target", "screen.png");
         try (OutputStream out = new FileOutputStream(png)) {
