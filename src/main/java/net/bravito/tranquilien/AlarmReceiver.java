@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.NotificationCompat;
-
-import java.util.Calendar;
+import android.widget.TextView;
 
 import net.bravito.tranquilien.entities.SearchObject;
-import net.bravito.tranquilien.entities.Stop;
-import net.bravito.tranquilien.ui.StringHelper;
-import net.bravito.tranquilien.ui.StringHelper_;
+import net.bravito.tranquilien.views.SearchObjectRowView;
+import net.bravito.tranquilien.views.SearchObjectRowView_;
 
 /**
  * Receives a favorite's reminder (utils.AlarmHelper) and tells the user with a notification that
@@ -52,29 +50,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The same summary as the favorites list (views.SearchObjectRowView); null without a departure
-     * stop.
+     * The same summary as the favorites list shows, from its row view.
      */
-    private String getTripText(Context context, SearchObject searchObject) {
-        Stop departureStop = searchObject.getDepartureStop();
-        if (departureStop == null) {
-            return null;
-        }
-
-        StringHelper stringHelper = StringHelper_.getInstance_(context);
-        Stop destinationStop = searchObject.getDestinationStop();
-        Calendar departureDateTime = searchObject.getDepartureTime();
-
-        if (destinationStop != null && departureDateTime != null) {
-            return context.getString(R.string.favorite_details_full, departureStop.getName(),
-                    destinationStop.getName(), stringHelper.getTimeString(departureDateTime));
-        } else if (destinationStop != null) {
-            return context.getString(R.string.favorite_details_dep_dest, departureStop.getName(), destinationStop.getName());
-        } else if (departureDateTime != null) {
-            return context.getString(R.string.favorite_details_dep_date, departureStop.getName(),
-                    stringHelper.getTimeString(departureDateTime));
-        } else {
-            return context.getString(R.string.favorite_details_dep_only, departureStop.getName());
-        }
+    private CharSequence getTripText(Context context, SearchObject searchObject) {
+        SearchObjectRowView row = SearchObjectRowView_.build(context);
+        row.bind(searchObject);
+        return ((TextView) row.findViewById(R.id.tripName)).getText();
     }
 }

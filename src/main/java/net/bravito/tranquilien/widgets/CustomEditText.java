@@ -18,11 +18,6 @@ public class CustomEditText extends EditText {
 		init(context, attrs);
 	}
 
-	public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context, attrs);
-	}
-
 	private void init(Context context, AttributeSet attrs) {
 		// -1 means no custom font.
 		int fontType;
