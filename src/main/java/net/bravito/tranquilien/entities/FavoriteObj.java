@@ -43,8 +43,11 @@ public class FavoriteObj implements Serializable {
             }
         }
 
-        // get current id, and increment it
+        // get current id, and increment it; removals leave gaps, so never below a kept favorite's id
         _counter = _favorites.size() + 1;
+        for (SearchObject search : _favorites) {
+            _counter = Math.max(_counter, search.getFavoriteNotificationId());
+        }
     }
 
     public List<SearchObject> getFavorites() {
