@@ -41,7 +41,7 @@ public class UserTokenHelper implements Serializable {
             save = true;
         }
         else{
-            if(_userTokens.getNextUserTokenUpdate().getTimeInMillis() < getCalendar().getTimeInMillis()){
+            if(_userTokens.getNextUserTokenUpdate().getTimeInMillis() < Calendar.getInstance().getTimeInMillis()){
                 _userTokens.setUserToken(generateRandomString());
                 save = true;
             }
