@@ -217,6 +217,7 @@ public class SearchObject implements Parcelable, Serializable {
         } catch (Exception ex) {
             _favoriteIsAssociatedToTime = false;
         }
+        _favoriteNotificationId = in.readInt();
     }
 
     public final int getFavoriteNotificationId() {
@@ -241,6 +242,7 @@ public class SearchObject implements Parcelable, Serializable {
         dest.writeString(_favoriteReminder);
         dest.writeString(_favoriteRepetition);
         dest.writeInt(_favoriteIsAssociatedToTime ? 1 : 0);
+        dest.writeInt(_favoriteNotificationId);
     }
 
     public int describeContents() {

@@ -95,8 +95,8 @@ public class TripStop implements Parcelable
 		return _stopParentStationId;
 	}
 	
-	// The order must mirror writeToParcel: arrival, departure, id, name, parent station, then
-	// load.
+	// The order must mirror writeToParcel: arrival, departure, theoretical departure, id, name,
+	// parent station, then load.
 	private void readFromParcel(Parcel in)
 	{
 		long dateInMillis = in.readLong();
@@ -112,6 +112,12 @@ public class TripStop implements Parcelable
 		{
 			_stopDepartureDateTime = Calendar.getInstance();
 			_stopDepartureDateTime.setTimeInMillis(dateInMillis);
+		}
+		dateInMillis = in.readLong();
+		if (dateInMillis > 0)
+		{
+			_stopTheoreticalDepartureDateTime = Calendar.getInstance();
+			_stopTheoreticalDepartureDateTime.setTimeInMillis(dateInMillis);
 		}
 		
 		_stopId = in.readString();
@@ -133,6 +139,7 @@ public class TripStop implements Parcelable
 	{
 		dest.writeLong(_stopArrivalDateTime.getTimeInMillis());
 		dest.writeLong(_stopDepartureDateTime.getTimeInMillis());
+		dest.writeLong(_stopTheoreticalDepartureDateTime == null ? 0 : _stopTheoreticalDepartureDateTime.getTimeInMillis());
 		dest.writeString(_stopId);
 		dest.writeString(_stopName);
 		dest.writeString(_stopParentStationId);
