@@ -86,10 +86,19 @@ public class AppHost {
         }
     }
 
-    /** Hands a finished activity's result back to the activity that started it for one. */
+    /**
+     * Hands a finished activity's result back to the activity that started it for one. As on
+     * Android, that one was stopped while the other covered it: it restarts, gets the result, resumes.
+     */
     public void returnResult(Activity child, Activity parent) {
         Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        for (ActivityController<?> controller : _activities) {
+            if (controller.get() == parent) {
+                controller.pause().stop().restart();
+                shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                controller.resume();
+            }
+        }
         settle();
     }
 
