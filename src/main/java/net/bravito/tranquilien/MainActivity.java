@@ -17,10 +17,12 @@ import net.bravito.tranquilien.fragments.Terms;
 import net.bravito.tranquilien.fragments.Trips;
 import net.bravito.tranquilien.fragments.dialogs.RateDialog;
 import net.bravito.tranquilien.services.LocationPollerService_;
+import net.bravito.tranquilien.ui.UserItems;
 import net.bravito.tranquilien.utils.BravitoPreferences_;
 import net.bravito.tranquilien.utils.OptinScreenUtils;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.OnActivityResult;
@@ -38,6 +40,9 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     @Pref
     protected BravitoPreferences_ _prefs;
 
+    @Bean
+    protected UserItems _userItems;
+
     /**
      * A search to show: from the reminder notification's intent or the favorites result. It waits
      * until the trips have their views.
@@ -52,6 +57,11 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         _trips = (Trips) getSupportFragmentManager().findFragmentByTag(TRIPS_TAG);
         if (_trips == null) {
+            // New trips load the stored search first: the intent's search is stored in its place.
+            if (_search != null) {
+                _userItems.setCurrentSearch(_search);
+                _search = null;
+            }
             _trips = Trips.newInstance();
             setFragment(_trips, TRIPS_TAG);
         }

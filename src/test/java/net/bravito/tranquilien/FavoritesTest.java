@@ -19,6 +19,7 @@ import android.widget.TextView;
 import net.bravito.tranquilien.entities.FavoriteObj_;
 import net.bravito.tranquilien.entities.SearchObject;
 import net.bravito.tranquilien.entities.Stop;
+import net.bravito.tranquilien.entities.Trip;
 import net.bravito.tranquilien.ui.UserItems_;
 import net.bravito.tranquilien.utils.BravitoPreferences_;
 
@@ -206,8 +207,10 @@ public class FavoritesTest {
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         Activity main = _host.start(MainActivity_.class, open);
-        // Trips also fetches the search it had stored, and either answer may come last.
         assertEquals("Matin", UserItems_.getInstance_(_app).getCurrentSearch().getName());
         assertTrue(((TextView) main.findViewById(R.id.departureDate)).getText().toString().endsWith("08h00"));
+        ListView list = main.findViewById(R.id.list);
+        Trip first = (Trip) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("08:10", String.format("%tR", first.getStops().get(0).getStopTheoreticalDepartureDateTime()));
     }
 }
