@@ -377,8 +377,8 @@ public class Trips extends BaseFragment implements View.OnClickListener, PullToR
 
     //Trips UI Helper
     private void clearList() {
-        // Clearing also turns infinite-scroll appends off.
-        _canAppend = false;
+        // A new list can load later trips again, also after a failed append.
+        _canAppend = true;
         if (_items != null) {
             _items.clear();
         }
