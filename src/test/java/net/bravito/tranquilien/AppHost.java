@@ -24,7 +24,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import apistub.ApiServer;
 
@@ -40,6 +42,7 @@ public class AppHost {
     private final Application _app = RuntimeEnvironment.getApplication();
     private final ServiceController<LocationPollerService_> _locationService;
     private final List<ActivityController<?>> _activities = new ArrayList<>();
+    private final Set<ActivityController<?>> _stopped = new HashSet<>();
 
     public AppHost() {
         newProcess();
@@ -72,34 +75,56 @@ public class AppHost {
         return start(MainActivity_.class, new Intent(_app, MainActivity_.class));
     }
 
-    /** Starts the activity that the given one asked for last, or returns null when it asked for none. */
+    /**
+     * Starts the activity that the given one asked for last, or returns null when it asked for none.
+     * As on Android, the one left behind pauses, and stops once the new one shows.
+     */
     @SuppressWarnings("unchecked")
     public Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) {
             return null;
         }
+        ActivityController<?> behind = controllerOf(from);
+        behind.pause();
         try {
-            return start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+            Activity started = start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+            behind.stop();
+            _stopped.add(behind);
+            return started;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The user is back on an activity that another covered: it restarts and resumes. */
+    public void back(Activity to) {
+        controllerOf(to).restart().resume();
+        _stopped.remove(controllerOf(to));
+        settle();
+    }
+
     /**
-     * Hands a finished activity's result back to the activity that started it for one. As on
-     * Android, that one was stopped while the other covered it: it restarts, gets the result, resumes.
+     * Hands a finished activity's result back to the activity that started it for one: that one
+     * restarts, gets the result and resumes, as on Android.
      */
     public void returnResult(Activity child, Activity parent) {
         Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
+        ActivityController<?> controller = controllerOf(parent);
+        controller.restart();
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        controller.resume();
+        _stopped.remove(controller);
+        settle();
+    }
+
+    private ActivityController<?> controllerOf(Activity activity) {
         for (ActivityController<?> controller : _activities) {
-            if (controller.get() == parent) {
-                controller.pause().stop().restart();
-                shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-                controller.resume();
+            if (controller.get() == activity) {
+                return controller;
             }
         }
-        settle();
+        throw new IllegalArgumentException(activity + " was not started by the host");
     }
 
     /**
@@ -157,7 +182,11 @@ public class AppHost {
     /** Pauses and destroys what was started, as Android does when the user leaves. */
     public void close() {
         for (int i = _activities.size() - 1; i >= 0; i--) {
-            _activities.get(i).pause().stop().destroy();
+            ActivityController<?> controller = _activities.get(i);
+            if (!_stopped.contains(controller)) {
+                controller.pause().stop();
+            }
+            controller.destroy();
         }
         _locationService.destroy();
         shadowOf(Looper.getMainLooper()).idle();

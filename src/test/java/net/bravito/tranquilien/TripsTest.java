@@ -224,8 +224,10 @@ public class TripsTest {
     @Test
     public void activeTripPanel() {
         MainActivity_ main = open(SLZ, ARG, 8, 0);
-        UserItems_.getInstance_(app).setActiveTrip((Trip) list(main).getItemAtPosition(1)); // as a check-in does
-        main = host.launch();
+        ListView list = list(main);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        checkIn((FragmentActivity) host.follow(main));
+        host.back(main);
         View panel = main.findViewById(R.id.activeTripLayout);
         assertEquals(View.VISIBLE, panel.getVisibility());
         String left = app.getResources().getQuantityString(R.plurals.details_stops_left, 4, 4);
@@ -236,6 +238,7 @@ public class TripsTest {
         Activity details = host.follow(main);
         assertEquals("08h15", texts(details.getWindow().getDecorView(), R.id.departureTime).get(0));
 
+        host.back(main);
         main.findViewById(R.id.ivRemove).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertNull(UserItems_.getInstance_(app).getActiveTrip());
