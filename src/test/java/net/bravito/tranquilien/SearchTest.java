@@ -64,7 +64,7 @@ public class SearchTest {
         MainActivity_ main = _host.launch();
         Activity search = tap(main, R.id.departureStopName);
         ListView list = search.findViewById(R.id.list);
-        assertEquals(14 + 1, list.getAdapter().getCount()); // the stops and the position row
+        assertEquals(20 + 1, list.getAdapter().getCount()); // the stops and the position row
 
         type(search, R.id.etDepartureStop, "asnieres");
         assertEquals("Asnières-sur-Seine", ((Stop) list.getAdapter().getItem(0)).getName());
