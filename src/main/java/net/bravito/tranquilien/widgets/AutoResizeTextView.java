@@ -15,18 +15,8 @@ public class AutoResizeTextView extends TextView {
     private float _minTextSize;
     private float _maxTextSize;
 
-    public AutoResizeTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AutoResizeTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
