@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import apistub.ApiServer;
 
@@ -46,6 +48,13 @@ public class AppHost {
 
     public AppHost() {
         newProcess();
+        // Every device has an id, which the app's lifetime token falls back to; Robolectric sets
+        // none. This checkout is the device: its id stays the same from one start to the next.
+        if (Settings.Secure.getString(_app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            String id = Long.toHexString(UUID.nameUUIDFromBytes(new File("target").getAbsolutePath().getBytes())
+                    .getMostSignificantBits());
+            Settings.Secure.putString(_app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
+        }
         // Binding creates the service, as Android's BIND_AUTO_CREATE does.
         _locationService = Robolectric.buildService(LocationPollerService_.class).create();
         Intent bind = new Intent(_app, LocationPollerService_.class);

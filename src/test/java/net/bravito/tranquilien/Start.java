@@ -80,8 +80,15 @@ public class Start {
         }
     }
 
-    /** Taps the departure, types each name and takes the first row, as a user does. */
+    /**
+     * Taps the departure, types each name and takes the first row, as a user does. An opt-in that
+     * covers the trips on this launch is left first, with back.
+     */
     private Activity search(AppHost host, Activity main, String from, String to) {
+        if (main.findViewById(R.id.departureStopName) == null) {
+            main.onBackPressed();
+            host.settle();
+        }
         main.findViewById(R.id.departureStopName).performClick();
         Activity search = host.follow(main);
         pick(host, search, R.id.etDepartureStop, from);
