@@ -113,6 +113,12 @@ public class AppHost {
         settle();
     }
 
+    /** The user leaves the app from this activity, then comes back to it. */
+    public void leaveAndReturn(Activity activity) {
+        controllerOf(activity).pause().stop();
+        back(activity);
+    }
+
     /**
      * Hands a finished activity's result back to the activity that started it for one: that one
      * restarts, gets the result and resumes, as on Android.
@@ -125,6 +131,14 @@ public class AppHost {
         controller.resume();
         _stopped.remove(controller);
         settle();
+    }
+
+    /** The activity as Android builds it again after a rotation, from the state it saved. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        ActivityController<?> controller = controllerOf(activity).recreate();
+        settle();
+        return (T) controller.get();
     }
 
     private ActivityController<?> controllerOf(Activity activity) {

@@ -38,6 +38,7 @@ import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,9 +146,16 @@ public class FavoritesTest {
         currentSearch();
         MainActivity_ main = _host.launch();
         Activity favorites = openFavorites(main);
+        // Rotated while its time picker shows, the screen comes back without the dialogs.
+        AlertDialog dialog = addDialog(favorites);
+        dialog.findViewById(R.id.tbAssociateToTime).performClick();
+        dialog.findViewById(R.id.btnTimePicker).performClick();
+        favorites = _host.recreate(favorites);
+        assertNull(((FragmentActivity) favorites).getSupportFragmentManager().findFragmentByTag("favorite_dialog"));
+        assertNull(((FragmentActivity) favorites).getSupportFragmentManager().findFragmentByTag("timePicker"));
         ListView list = favorites.findViewById(R.id.list);
 
-        AlertDialog dialog = addDialog(favorites);
+        dialog = addDialog(favorites);
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         save(dialog, "");
         assertEquals(0, list.getCount());

@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import net.bravito.tranquilien.fragments.OptinScreenA;
+import net.bravito.tranquilien.fragments.OptinScreenA1;
+import net.bravito.tranquilien.fragments.OptinScreenA2;
 import net.bravito.tranquilien.fragments.OptinScreenB;
 import net.bravito.tranquilien.fragments.Trips;
 import net.bravito.tranquilien.services.LocationPollerService_;
@@ -66,6 +68,10 @@ public class LaunchTest {
         assertEquals(LocationPollerService_.class.getName(), shadowOf(_app).peekNextStartedService().getComponent().getClassName());
         _host.settle();
         assertTrue(shown(main) instanceof Trips);
+        // The pages went with the opt-in.
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof OptinScreenA1 || fragment instanceof OptinScreenA2);
+        }
     }
 
     @Test
@@ -108,7 +114,15 @@ public class LaunchTest {
     @Test
     public void rateDialogOnTheFifthDayOpensTheStore() {
         _prefs.numDaysApplicationLaunched().put(4);
-        MainActivity_ main = launchOn(LONG_AGO);
+        // Rotated, the dialog shows again. With no app for store links, "rate" opens nothing and
+        // the dialog comes again another day.
+        MainActivity_ main = _host.recreate(launchOn(LONG_AGO));
+        shadowOf(_app).checkActivities(true);
+        rateDialog(main).getListView().performItemClick(null, 0, 0);
+        assertTrue(_prefs.canShowRateScreen().get());
+        shadowOf(_app).checkActivities(false);
+
+        main = launchOn(LONG_AGO);
         rateDialog(main).getListView().performItemClick(null, 0, 0);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -73,6 +73,7 @@ public class MenuScreensTest {
         _prefs.canTrackLocation().put(true);
         authorize = open(R.id.action_confidentiality, Confidentiality.class).getView().findViewById(R.id.authorize);
         assertTrue(authorize.isChecked());
+        assertNull(shadowOf(_app).getNextStoppedService()); // showing the choice is no toggle
     }
 
     @Test

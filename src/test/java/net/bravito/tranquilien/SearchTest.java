@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -27,6 +28,7 @@ import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,11 @@ public class SearchTest {
         View message = main.findViewById(R.id.messageContainer);
         assertTrue(message.isShown());
         assertEquals(main.getString(R.string.trips_message_enter_search), text(main, R.id.messageContainer));
+
+        // Without the API the stops don't load, and the search's progress dialog closes.
+        _server.stop();
+        FragmentActivity search = (FragmentActivity) tap(main, R.id.departureStopName);
+        assertNull(search.getSupportFragmentManager().findFragmentByTag("progress_dialog"));
     }
 
     @Test
@@ -97,6 +104,11 @@ public class SearchTest {
         Activity again = tap(trips, R.id.destinationStopName);
         assertEquals("Asnières-sur-Seine", text(again, R.id.etDepartureStop));
         assertTrue(again.findViewById(R.id.etDestinationStop).hasFocus());
+        // Left and opened again, it keeps both stops and searches them.
+        _host.leaveAndReturn(again);
+        assertEquals("Paris Saint-Lazare", text(again, R.id.etDestinationStop));
+        again.findViewById(R.id.ivSearch).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -19,12 +19,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import net.bravito.tranquilien.adapters.CustomAdapter;
+import net.bravito.tranquilien.entities.Meta;
 import net.bravito.tranquilien.entities.SearchObject;
 import net.bravito.tranquilien.entities.Stop;
 import net.bravito.tranquilien.entities.Trip;
+import net.bravito.tranquilien.requests.listeners.DownloadCompletedEvent;
 import net.bravito.tranquilien.ui.UserItems_;
 import net.bravito.tranquilien.utils.BravitoPreferences_;
+import net.bravito.tranquilien.utils.BusProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +130,17 @@ public class TripsTest {
         assertEquals(14, trips(list).size());
         assertEquals("08h15", texts(row(list, 7), R.id.departureTime).get(0));
         assertEquals("06h25", texts(row(list, 0), R.id.departureTime).get(0));
+        // Line J no longer runs: no earlier trips, and those shown stay.
+        stopServer();
+        Path changed = tmp.newFile().toPath();
+        Files.writeString(changed, Files.readString(new File("stubs/server/apistub/network.txt").toPath())
+                .replaceAll("(?m)^.*\\|J\\|.*\n", ""));
+        server = ApiServer.start(URI.create(app.getString(R.string.api_base_url)).getPort(), changed.toString());
+        pull(list, 600);
+        assertEquals(14, trips(list).size());
+        assertNull(message(main));
+        stopServer();
+        server = AppHost.startServer();
         scrollToEnd(list);
         assertEquals(21, trips(list).size());
         assertEquals("11h25", texts(row(list, 20), R.id.departureTime).get(0));
@@ -179,6 +195,13 @@ public class TripsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_NEUTRAL).performClick();
         host.settle();
         assertEquals(app.getString(R.string.date_now), texts(main.getWindow().getDecorView(), R.id.departureDate).get(0));
+
+        // Rotated while the picker shows: the trips come back without it.
+        main.findViewById(R.id.departureDate).performClick();
+        host.settle();
+        main = host.recreate(main);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("datetimepicker"));
+        assertEquals(7, trips(list(main)).size());
     }
 
     @Test
@@ -187,7 +210,7 @@ public class TripsTest {
         ListView list = list(main);
         String id = ((Trip) list.getItemAtPosition(1)).getTripId();
         list.performItemClick(list.getChildAt(1), 1, 1);
-        FragmentActivity details = (FragmentActivity) host.follow(main);
+        FragmentActivity details = host.recreate((FragmentActivity) host.follow(main));
         ViewGroup stops = (ViewGroup) details.findViewById(R.id.lineWithDotsLayout);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < stops.getChildCount(); i++) {
@@ -210,6 +233,11 @@ public class TripsTest {
         assertEquals(app.getString(R.string.checkin_invalid), checkIn(details));
         stopServer();
         assertEquals(app.getString(R.string.checkin_error), checkIn(details));
+        assertFalse(details.isFinishing());
+        assertFalse(UserItems_.getInstance_(app).hasActiveTrip());
+        // An answer whose meta reports a failure is no check-in either.
+        BusProvider.getInstance().post(new DownloadCompletedEvent(new ObjectMapper().readValue("{\"success\":false}", Meta.class)));
+        assertEquals(app.getString(R.string.checkin_error), ShadowToast.getTextOfLatestToast());
         assertFalse(details.isFinishing());
         assertFalse(UserItems_.getInstance_(app).hasActiveTrip());
 

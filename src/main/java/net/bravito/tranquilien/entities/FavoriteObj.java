@@ -93,6 +93,11 @@ public class FavoriteObj implements Serializable {
     public void removeFavorite(SearchObject search) {
         if (search != null) {
             _favorites.remove(search);
+            // The reachable-stop list is rebuilt, so stops of no other favorite leave it.
+            _stops.clear();
+            for (SearchObject favorite : _favorites) {
+                addStops(favorite);
+            }
             save();
         }
     }

@@ -62,9 +62,8 @@ public class SearchObject implements Parcelable, Serializable {
 
     public void reset() {
         _tripCount = 7;
-        // Assigns the base Calendar itself, not a copy, so later changes to the departure time
-        // also change the base.
-        _departureTime = _baseDepartureTime;
+        // A copy of the base, so later changes to the departure time leave the base as it is.
+        _departureTime = _baseDepartureTime == null ? null : (Calendar) _baseDepartureTime.clone();
     }
 
     public Stop getDepartureStop() {
@@ -168,6 +167,7 @@ public class SearchObject implements Parcelable, Serializable {
         searchObject.setFavoriteReminder(getFavoriteReminder());
         searchObject.setFavoriteRepetition(getFavoriteRepetition());
         searchObject.setFavoriteIsAssociatedToTime(getFavoriteIsAssociatedToTime());
+        searchObject.setFavoriteNotificationId(getFavoriteNotificationId());
 
         return searchObject;
     }

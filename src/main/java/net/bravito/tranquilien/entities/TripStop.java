@@ -137,8 +137,8 @@ public class TripStop implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		dest.writeLong(_stopArrivalDateTime.getTimeInMillis());
-		dest.writeLong(_stopDepartureDateTime.getTimeInMillis());
+		dest.writeLong(_stopArrivalDateTime == null ? 0 : _stopArrivalDateTime.getTimeInMillis());
+		dest.writeLong(_stopDepartureDateTime == null ? 0 : _stopDepartureDateTime.getTimeInMillis());
 		dest.writeLong(_stopTheoreticalDepartureDateTime == null ? 0 : _stopTheoreticalDepartureDateTime.getTimeInMillis());
 		dest.writeString(_stopId);
 		dest.writeString(_stopName);

@@ -38,6 +38,11 @@ public class Confidentiality extends BaseFragment
 	@CheckedChange
 	protected void authorize(CompoundButton button)
 	{
+		// onStart setting the stored choice is no toggle: only a change of the choice goes on.
+		if (button.isChecked() == _prefs.canTrackLocation().get())
+		{
+			return;
+		}
 		// The choice is stored first. The location service is then always stopped, and started
 		// again only when tracking is allowed, so every toggle restarts it.
 		_prefs.canTrackLocation().put(button.isChecked());

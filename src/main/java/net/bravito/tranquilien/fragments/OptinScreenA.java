@@ -72,8 +72,9 @@ public class OptinScreenA extends BaseFragment {
 
     @AfterViews
     protected void afterViews() {
-        // Attach the pager adapter to the ViewPager.
-        mPagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager(), this);
+        // Attach the pager adapter to the ViewPager. The pages are this fragment's children, so
+        // they go with it.
+        mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager(), this);
         pager.setAdapter(mPagerAdapter);
 
     }

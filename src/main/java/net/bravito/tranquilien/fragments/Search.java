@@ -32,6 +32,7 @@ import net.bravito.tranquilien.entities.StopsObj;
 import net.bravito.tranquilien.entities.transform.StopsTransform;
 import net.bravito.tranquilien.requests.helpers.StopsQueryHelper;
 import net.bravito.tranquilien.requests.listeners.DownloadCompletedEvent;
+import net.bravito.tranquilien.requests.listeners.ErrorEvent;
 import net.bravito.tranquilien.services.LocationPollerService;
 import net.bravito.tranquilien.services.LocationPollerService_;
 import net.bravito.tranquilien.ui.UserItems;
@@ -95,9 +96,9 @@ public class Search extends BaseFragment implements View.OnClickListener {
     protected FileStorageHelper _fileStorageHelper;
 
     /**
-     * Stays true until setItems first runs with loaded stops. While it is true, the departure text
-     * watcher ignores changes, so the text restored in onStart does not clear the search or the
-     * destination field.
+     * True from each start until setItems runs with loaded stops. While it is true, the departure
+     * text watcher ignores changes, so the text restored in onStart does not clear the search or
+     * the destination field.
      */
     private boolean _startUp = true;
     private SearchObject _activeSearchObject;
@@ -127,6 +128,7 @@ public class Search extends BaseFragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
+        _startUp = true;
         removeDeparture.setVisibility(View.INVISIBLE);
         removeDestination.setVisibility(View.INVISIBLE);
 
@@ -173,10 +175,9 @@ public class Search extends BaseFragment implements View.OnClickListener {
     public void onStop() {
         super.onStop();
 
-        if (mBound) {
-            getActivity().unbindService(mLocationConnection);
-            mBound = false;
-        }
+        // onStart always binds, so the binding is released here, also before it has connected.
+        getActivity().unbindService(mLocationConnection);
+        mBound = false;
     }
 
     /**
@@ -339,6 +340,14 @@ public class Search extends BaseFragment implements View.OnClickListener {
             setItems();
             Countly.sharedInstance().recordEvent("Search", 1);
         }
+    }
+
+    /**
+     * Without stops the list stays empty, and the progress dialog closes so the screen can be left.
+     */
+    @Subscribe
+    public void onDownloadError(ErrorEvent errorEvent) {
+        _listener.dismissProgressDialog();
     }
 
     /**

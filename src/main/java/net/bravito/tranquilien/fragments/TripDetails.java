@@ -242,6 +242,7 @@ public class TripDetails extends BaseFragment {
         else {
             /** Start polling location for check-in **/
             getActivity().bindService(new Intent(getActivity(), LocationPollerService_.class), mLocationConnection, Context.BIND_AUTO_CREATE);
+            mBindRequested = true;
         }
     }
 
@@ -249,10 +250,11 @@ public class TripDetails extends BaseFragment {
     public void onStop() {
         super.onStop();
 
-        // Only unbind after onServiceConnected has set mBound. Unbinding a connection that was
-        // never bound throws IllegalArgumentException.
-        if (mBound) {
+        // Unbind whenever onStart bound, connected or not. Unbinding a connection that was never
+        // bound throws IllegalArgumentException.
+        if (mBindRequested) {
             getActivity().unbindService(mLocationConnection);
+            mBindRequested = false;
             mBound = false;
         }
     }
@@ -322,10 +324,15 @@ public class TripDetails extends BaseFragment {
     @Subscribe
     public void onDownloadCompleted(DownloadCompletedEvent downloadCompletedEvent) {
         Object o = downloadCompletedEvent._downloadedObject;
-        // A null payload counts as a successful check-in, the same as a Meta. isSuccess() only
-        // picks the log line. The active trip is set and the screen closed either way.
+        // A null payload counts as a successful check-in, the same as a successful Meta. A Meta
+        // that reports a failure is shown as an error, and the screen stays.
         if (o == null || o instanceof Meta) {
             Meta m = (Meta) o;
+            if (m != null && !m.isSuccess()) {
+                _listener.dismissProgressDialog();
+                Toast.makeText(getActivity(), R.string.checkin_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             _userItems.setActiveTrip(_trip);
 
             Countly.sharedInstance().recordEvent("Check-in", 1);
@@ -362,6 +369,7 @@ public class TripDetails extends BaseFragment {
     /** Location **/
     private LocationPollerService mLocationPollerService;
     boolean mBound = false;
+    private boolean mBindRequested = false;
 
     private ServiceConnection mLocationConnection = new ServiceConnection() {
         @Override

@@ -303,11 +303,12 @@ public class Trips extends BaseFragment implements View.OnClickListener, PullToR
         if (o instanceof TripsObj) {
             TripsObj tripsObj = (TripsObj) o;
 
-            // _items briefly holds only the fetched page. An empty page leaves the adapter's rows
-            // as they are, but _items is then empty, so onStart will fetch again.
+            // _items briefly holds only the fetched page. An empty page for a plain search shows
+            // the message, and _items is then empty, so onStart will fetch again. An empty earlier
+            // or later page keeps the rows shown.
             _items = _tripTransform.getTrips(tripsObj);
 
-            if (_items.size() == 0) {
+            if (_items.size() == 0 && _state == NORMAL) {
                 //no results here
                 _state = NORMAL;
                 showMessage(getString(R.string.trips_message_no_results));
@@ -603,9 +604,13 @@ public class Trips extends BaseFragment implements View.OnClickListener, PullToR
 
                     getData();
                     Countly.sharedInstance().recordEvent("PullToRefresh", 1);
+                    return;
                 }
             }
         }
+        // Nothing to load before: the header closes and the next search replaces the list.
+        _state = NORMAL;
+        list.onRefreshComplete();
     }
 
     @Override

@@ -56,6 +56,10 @@ public final class AlarmHelper {
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
                 calendar.setTimeInMillis(calendar.getTimeInMillis()-delta);
+                // A reminder time already past starts the next day, so it does not fire at once.
+                if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                    calendar.add(Calendar.DAY_OF_YEAR, 1);
+                }
 
 
 
@@ -103,6 +107,7 @@ public final class AlarmHelper {
         searchObject.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         intent.putExtra("EXTRA_RESPONSE", parcel.marshall());
+        parcel.recycle();
 
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return alarmIntent;

@@ -119,8 +119,9 @@ public class DeviceHelper {
 					}
 				}
 			}
+		} else {
+			_openglVersion = 1;
 		}
-		_openglVersion = 1;
 	}
 
 	private void setAppVersion() {

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
@@ -60,6 +61,20 @@ public class HistoryAndFavoritesTest {
         }
         assertEquals(3, alarmIds.size());
         assertEquals(asList("2", "3", "1", "4"), ids(favorites.getStops()));
+    }
+
+    @Test
+    public void aFavoriteCopyKeepsItsIdAndResetKeepsItsTime() throws Exception {
+        SearchObject favorite = search(1, 2);
+        FavoriteObj_.getInstance_(_app).addFavorite(favorite);
+        assertEquals(favorite.getFavoriteNotificationId(), favorite.clone().getFavoriteNotificationId());
+
+        Calendar base = Calendar.getInstance();
+        favorite.setBaseDepartureTime((Calendar) base.clone());
+        favorite.reset();
+        favorite.getDepartureTime().add(Calendar.HOUR_OF_DAY, 2); // a date picked, then cancelled
+        favorite.reset();
+        assertEquals(base, favorite.getDepartureTime());
     }
 
     /** A search between stops numbered from and to (0: no destination), each a new Stop object. */

@@ -55,6 +55,9 @@ public class ParcelTest {
                 + "'serviceId':3,'tripId':'L-out-0800','isCanceled':true,'isDelayed':true,'stops':[" + stop(0) + "," + stop(1) + "]}"),
                 Trip.class);
         assertSameFields(trip, roundTrip(trip, Trip.CREATOR));
+        // A stop may come without times.
+        TripStop bare = _api.readValue(json("{'stopId':'SP:9','stopName':'Gare 9'}"), TripStop.class);
+        assertSameFields(bare, roundTrip(bare, TripStop.CREATOR));
     }
 
     private static String stop(int i) {

@@ -50,6 +50,13 @@ public class AlarmHelperTest {
             AlarmHelper.addUpdateAlarm(favorite, 7, app);
             assertTrue(choices[0], alarms.getScheduledAlarms().isEmpty());
         }
+        // A reminder time already past today comes first tomorrow.
+        favorite.setBaseDepartureTime(Calendar.getInstance());
+        favorite.setFavoriteReminder(choices[1]);
+        AlarmHelper.addUpdateAlarm(favorite, 7, app);
+        long wait = alarms.getScheduledAlarms().get(0).getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(wait > 0 && wait <= AlarmManager.INTERVAL_DAY);
+
         // A favorite not tied to its time has no reminder.
         favorite.setFavoriteIsAssociatedToTime(false);
         favorite.setFavoriteReminder(choices[1]);

@@ -49,6 +49,13 @@ public class AddFavoriteDialog extends DialogFragment {
     private String _favoriteRepetition;
 
     /**
+     * Used by the system to recreate the dialog, for example after a rotation. That copy has no
+     * listener or search, so onCreate closes it.
+     */
+    public AddFavoriteDialog() {
+    }
+
+    /**
      * The fallback to the current time is temporary: onCreateDialog always sets _departureTime
      * again, to null or to a copy of the base time.
      */
@@ -63,6 +70,15 @@ public class AddFavoriteDialog extends DialogFragment {
         }
 
         _isEditing = isEditing;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (_searchObject == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
@@ -301,9 +317,25 @@ public class AddFavoriteDialog extends DialogFragment {
         TimePickerDialog.OnTimeSetListener callback;
         Calendar calendar;
 
+        /**
+         * Used by the system to recreate the picker; that copy has no time or callback, so
+         * onCreate closes it.
+         */
+        public TimePickerFragment() {
+        }
+
         TimePickerFragment(Calendar calendar, TimePickerDialog.OnTimeSetListener callback) {
             this.calendar = calendar;
             this.callback = callback;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (calendar == null) {
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+            }
         }
 
         @Override

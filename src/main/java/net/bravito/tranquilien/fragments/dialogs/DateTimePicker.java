@@ -30,6 +30,13 @@ public class DateTimePicker extends DialogFragment implements DatePickerDialog.O
     private TimePicker _timePicker;
     private Button _buttonDatePicker;
 
+    /**
+     * Used by the system to recreate the dialog, for example after a rotation. That copy has no
+     * listener or time, so onCreate closes it.
+     */
+    public DateTimePicker() {
+    }
+
     public DateTimePicker(OnDateTimeChangedListener listener) {
         this(listener, Calendar.getInstance());
     }
@@ -41,6 +48,15 @@ public class DateTimePicker extends DialogFragment implements DatePickerDialog.O
     public DateTimePicker(OnDateTimeChangedListener listener, Calendar calendar) {
         _currentTime = calendar == null ? Calendar.getInstance() : calendar;
         _listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (_currentTime == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package net.bravito.tranquilien.fragments.dialogs;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,12 +19,22 @@ public class RateDialog extends DialogFragment {
 
     protected BravitoPreferences_ _prefs;
 
+    /**
+     * Used by the system to recreate the dialog, for example after a rotation; the preferences
+     * are then read through the activity.
+     */
+    public RateDialog() {
+    }
+
     public RateDialog(BravitoPreferences_ bravitoPreferences) {
         _prefs = bravitoPreferences;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (_prefs == null) {
+            _prefs = new BravitoPreferences_(getActivity());
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Vous aimez Tranquilien?")
                 .setItems(R.array.rate_dialog_array, new DialogInterface.OnClickListener() {
@@ -36,11 +47,12 @@ public class RateDialog extends DialogFragment {
                         if (which == 0) {
 
                             // Open the application's page in the market
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.bravito.tranquilien")));
-                            // This runs only if startActivity returns. An
-                            // ActivityNotFoundException, when no app handles market links, leaves
-                            // the flag set.
-                            _prefs.canShowRateScreen().put(false);
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.bravito.tranquilien")));
+                                _prefs.canShowRateScreen().put(false);
+                            } catch (ActivityNotFoundException e) {
+                                // No app handles market links: nothing opens and the flag stays set.
+                            }
                         } else if (which != 1) {
                             _prefs.canShowRateScreen().put(false);
                         }
