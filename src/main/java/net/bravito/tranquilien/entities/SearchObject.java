@@ -94,8 +94,8 @@ public class SearchObject implements Parcelable, Serializable {
         return _baseDepartureTime;
     }
 
-    public void setBaseDepartureTime(Calendar departureTime) {
-        _baseDepartureTime = departureTime;
+    public void setBaseDepartureTime(Calendar baseDepartureTime) {
+        _baseDepartureTime = baseDepartureTime;
     }
 
     public int getTripCount() {

@@ -144,10 +144,10 @@ public class Stop implements Parcelable, Serializable {
     /**
      * The pseudo stop has only an id and a localized name; its coordinates stay 0.
      */
-    public static final Stop getLocationStop(Fragment context) {
+    public static final Stop getLocationStop(Fragment fragment) {
         Stop stop = new Stop();
         stop.setId(STOP_ID_POSITION);
-        stop.setName(context.getString(R.string.search_item_name_location));
+        stop.setName(fragment.getString(R.string.search_item_name_location));
 
         return stop;
     }

@@ -139,15 +139,15 @@ public class Trip implements Parcelable
 	// back to the current time.
 	private Calendar getDepartureTime()
 	{
-		TripStop trip = Iterables.getFirst(this.getStops(), null);
-		return trip != null ? trip.getStopDepartureDateTime() : Calendar.getInstance();
+		TripStop firstStop = Iterables.getFirst(this.getStops(), null);
+		return firstStop != null ? firstStop.getStopDepartureDateTime() : Calendar.getInstance();
 	}
 	
 	// Scheduled departure of the first stop. With no stops it falls back to the current time.
 	private Calendar getTheoreticalDepartureTime()
 	{
-		TripStop trip = Iterables.getFirst(this.getStops(), null);
-		return trip != null ? trip.getStopTheoreticalDepartureDateTime() : Calendar.getInstance();
+		TripStop firstStop = Iterables.getFirst(this.getStops(), null);
+		return firstStop != null ? firstStop.getStopTheoreticalDepartureDateTime() : Calendar.getInstance();
 	}
 	
 	public boolean isCanceled()

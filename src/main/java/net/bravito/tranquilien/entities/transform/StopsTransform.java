@@ -97,7 +97,7 @@ public class StopsTransform  {
         // An instance initializer, so both tables are filled during construction, before any
         // method can be called.
         correspondences = new HashMap<>();
-        // Each inner list is a group of codes that getStopFromHarcodedCorrespondences treats as
+        // Each inner list is a group of codes that getStopFromHardcodedCorrespondences treats as
         // interchangeable. The order inside a group is the order they are tried. For example, a
         // lookup of "GYN" tries "PAA", then "GYN", then "PLY".
         List<List<String>> collapsed = Arrays.asList(
@@ -168,7 +168,7 @@ public class StopsTransform  {
      * The given code is tried in its own turn, not first; "PLY" is tried after "PAA" and "GYN". If
      * no member resolves, the result is null.
      */
-    public Stop getStopFromHarcodedCorrespondences(String potentialTR3A) {
+    public Stop getStopFromHardcodedCorrespondences(String potentialTR3A) {
         List<String> correspondenceList = correspondences.get(potentialTR3A);
         if (correspondenceList != null) {
             for (String code : correspondenceList) {
@@ -183,15 +183,15 @@ public class StopsTransform  {
 
     /**
      * Add the current user location information to the stop items
-     * @param context Fragment to get current location
+     * @param fragment Fragment to get the localized name of the location stop
      */
-    public void addLocationStop(Fragment context) {
+    public void addLocationStop(Fragment fragment) {
         // The location stop always goes to index 0 because isLocationIncluded and
         // removeLocationStop only inspect that slot. Inserted elsewhere, it could be added twice
         // and never removed. _items is null until setItems has run. The entry is not added to the
         // suggester, so name searches do not return it.
         if (!isLocationIncluded()) {
-            _items.add(0, Stop.getLocationStop(context));
+            _items.add(0, Stop.getLocationStop(fragment));
         }
     }
 
@@ -270,11 +270,11 @@ public class StopsTransform  {
         // reachable ids times the number of held stops.
         List<Object> availableStops = new ArrayList<Object>();
 
-        for (String st : stop.getReachableStops()) {
+        for (String reachableStopId : stop.getReachableStops()) {
 
             for (Object o : _items) {
                 Stop s = (Stop) o;
-                if (s.getStopId().equals(st)) {
+                if (s.getStopId().equals(reachableStopId)) {
                     availableStops.add(o);
                     break;
                 }
@@ -323,7 +323,7 @@ public class StopsTransform  {
 
             // With the constant on the left, a stop whose id is null counts as not the location
             // stop.
-            if (stop != null && "STOP_ID_POSITION".equals(stop.getStopId())) {
+            if (stop != null && Stop.STOP_ID_POSITION.equals(stop.getStopId())) {
                 included = true;
             }
 
