@@ -56,15 +56,15 @@ public abstract class BaseActivity extends ActionBarActivity implements Fragment
     }
 
     @Override
-    public void launchActivityForResult(Intent launch, int pRequestCode, int pResultCode) {
+    public void launchActivityForResult(Intent launch, int pRequestCode, int pTransitionAnimation) {
         startActivityForResult(launch, pRequestCode);
-        applyTransition(pResultCode);
+        applyTransition(pTransitionAnimation);
     }
 
     @Override
-    public void launchActivity(Intent launch, int pResultCode) {
+    public void launchActivity(Intent launch, int pTransitionAnimation) {
         startActivity(launch);
-        applyTransition(pResultCode);
+        applyTransition(pTransitionAnimation);
     }
 
     /**
@@ -100,8 +100,8 @@ public abstract class BaseActivity extends ActionBarActivity implements Fragment
     }
 
     @Override
-    public void showProgressDialog(int pApiRequest) {
-        showProgressDialog(getString(pApiRequest));
+    public void showProgressDialog(int pMessageId) {
+        showProgressDialog(getString(pMessageId));
     }
 
     @Override

@@ -176,7 +176,7 @@ public class IntentRequestService extends IntentService implements RequestListen
         if (response instanceof Meta) {
             Meta meta = (Meta) response;
             if (meta.isSuccess() && meta.getResponseSize() == 0) {
-                _locationHelper.uploadSucceded();
+                _locationHelper.uploadSucceeded();
                 BusProvider.getInstance().post(new DownloadCompletedEvent(response));
                 return;
             }

@@ -91,7 +91,7 @@ public class LocationHelper {
     /**
      * Called by IntentRequestService when the server accepted an upload.
      */
-    public void uploadSucceded() {
+    public void uploadSucceeded() {
         _locations.removeAll(_sentLocations);
         _sentLocations.clear();
         save();

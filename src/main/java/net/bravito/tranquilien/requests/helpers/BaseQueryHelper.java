@@ -66,8 +66,8 @@ public abstract class BaseQueryHelper {
         if (queryParams == null)
             return null;
         ArrayList<String> params = new ArrayList<String>();
-        for (Map.Entry<String, String> pairs : queryParams.entrySet()) {
-            params.add(pairs.getKey() + SEPARATOR + pairs.getValue());
+        for (Map.Entry<String, String> entry : queryParams.entrySet()) {
+            params.add(entry.getKey() + SEPARATOR + entry.getValue());
         }
         return TextUtils.join(PARAM_SEPARATOR, params);
     }
@@ -89,9 +89,8 @@ public abstract class BaseQueryHelper {
 
         // Each call starts a new map, so parameters from an earlier request are dropped.
         queryParams = new TreeMap<String, String>();
-        Calendar cal = Calendar.getInstance();
         // The same instant is sent as both apiTimestamp and userTimestamp.
-        long now = cal.getTimeInMillis();
+        long now = Calendar.getInstance().getTimeInMillis();
 
         queryParams.put(Params.API_TIMESTAMP, now + "");
 
@@ -100,7 +99,7 @@ public abstract class BaseQueryHelper {
         queryParams.put(Params.API_APP_VERSION, _deviceHelper.getApplicationVersionString() + "");
 
         // The preference is sent as "1" or "0".
-        queryParams.put(Params.API_USER_CAN_TRACK_LOCATION, (_prefs.canTrackLocation().get() ? "1" : "0") + "");
+        queryParams.put(Params.API_USER_CAN_TRACK_LOCATION, _prefs.canTrackLocation().get() ? "1" : "0");
 
         queryParams.put(Params.API_USER_TIMESTAMP, now + "");
 

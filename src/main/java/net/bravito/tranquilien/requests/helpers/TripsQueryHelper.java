@@ -47,6 +47,6 @@ public class TripsQueryHelper extends BaseQueryHelper {
             queryParams.put(Params.ITEMS, searchObject.getTripCount() + "");
         }
         // withDetails=1 is sent whether or not a searchObject is given.
-        queryParams.put(Params.WITH_DETAILS, 1 + "");
+        queryParams.put(Params.WITH_DETAILS, "1");
     }
 }

@@ -41,13 +41,13 @@ public class Request implements IRequest {
     private Map<String, String> _bodyParams;
     private com.android.volley.Request<Object> _request;
 
-    public Request(String url, ObjectMapper mapper, String queryParams) {
-        this(Method.GET, url, mapper, queryParams, null);
+    public Request(String path, ObjectMapper mapper, String queryParams) {
+        this(Method.GET, path, mapper, queryParams, null);
     }
 
-    public Request(int method, String url, ObjectMapper mapper, String queryParams, Map<String, String> bodyParams) {
+    public Request(int method, String path, ObjectMapper mapper, String queryParams, Map<String, String> bodyParams) {
         _method = method;
-        _path = url;
+        _path = path;
         _mapper = mapper;
         _queryParams = queryParams;
         _bodyParams = bodyParams;
