@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
 import net.bravito.tranquilien.fragments.listeners.FragmentEventListener;
+import net.bravito.tranquilien.intents.IntentAction;
 import net.bravito.tranquilien.intents.IntentRequestService;
 import net.bravito.tranquilien.utils.BusProvider;
 
@@ -43,7 +44,7 @@ public class BaseFragment extends Fragment
 	public void onPause()
 	{
 		super.onPause();
-		startService("net.bravito.tranquilien.intent.action.CANCEL_REQUESTS");
+		startService(IntentAction.CANCEL_REQUESTS);
 		BusProvider.getInstance().unregister(this);
 		_listener.dismissProgressDialog();
 	}
@@ -55,12 +56,12 @@ public class BaseFragment extends Fragment
 	
 	protected void startService(String intentAction, String queryString)
 	{
-		getActivity().startService(getIntentServiceIntent(intentAction).putExtra("EXTRA_QUERY_STRING", queryString));
+		getActivity().startService(getIntentServiceIntent(intentAction).putExtra(IntentAction.INTENT_EXTRA_QUERY_STRING, queryString));
 	}
 	
 	protected void startServiceWithParcelable(String intentAction, Parcelable parcel)
 	{
-		getActivity().startService(getIntentServiceIntent(intentAction).putExtra("EXTRA_RESPONSE", parcel));
+		getActivity().startService(getIntentServiceIntent(intentAction).putExtra(IntentAction.INTENT_EXTRA_RESPONSE, parcel));
 	}
 	
 	/**

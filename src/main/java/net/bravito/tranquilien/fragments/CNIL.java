@@ -29,22 +29,21 @@ public class CNIL extends BaseFragment
 	{
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webview.addJavascriptInterface(new lifetimeTokenInterface(getActivity().getBaseContext()), "lifetimeToken");
+		webview.addJavascriptInterface(new LifetimeTokenInterface(getActivity().getBaseContext()), "lifetimeToken");
 		webview.loadUrl("file:///android_asset/cnil.html");
 	}
 	
 	public static CNIL newInstance()
 	{
-		CNIL f = CNIL_.builder().build();
-		return f;
+		return CNIL_.builder().build();
 	}
 	
-	class lifetimeTokenInterface
+	class LifetimeTokenInterface
 	{
 		Context mContext;
 		
 		/** Instantiate the interface and set the context */
-		lifetimeTokenInterface(Context c)
+		LifetimeTokenInterface(Context c)
 		{
 			mContext = c;
 		}

@@ -78,7 +78,6 @@ public class Confidentiality extends BaseFragment
 	
 	public static Confidentiality newInstance()
 	{
-		Confidentiality f = Confidentiality_.builder().build();
-		return f;
+		return Confidentiality_.builder().build();
 	}
 }

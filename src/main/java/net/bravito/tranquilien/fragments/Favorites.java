@@ -121,7 +121,7 @@ public class Favorites extends BaseFragment implements OnFavoriteAddedListener, 
 	
 	// --------- FavoriteListener ------------
 	@Override
-	public void onFavoriteAdded(boolean editing, SearchObject _searchObject)
+	public void onFavoriteAdded(boolean editing, SearchObject searchObject)
 	{
 		int notificationId;
 		// When editing, the favorite was changed in place, so saving is enough and its existing
@@ -130,26 +130,25 @@ public class Favorites extends BaseFragment implements OnFavoriteAddedListener, 
 		if (editing)
 		{
 			_favoriteObj.save();
-			notificationId = _searchObject.getFavoriteNotificationId();
+			notificationId = searchObject.getFavoriteNotificationId();
 			setData();
 		}
 		else
 		{
-			notificationId = _favoriteObj.addFavorite(_searchObject);
+			notificationId = _favoriteObj.addFavorite(searchObject);
 			setData();
 			
 			// Add Countly tag
 			Countly.sharedInstance().recordEvent("Add favorite", 1);
 		}
-		AlarmHelper.addUpdateAlarm(_searchObject, notificationId, getActivity().getApplicationContext());
+		AlarmHelper.addUpdateAlarm(searchObject, notificationId, getActivity().getApplicationContext());
 	}
 	
 	// --------- End of FavoriteListener ------------
 	
 	public static Favorites newInstance()
 	{
-		Favorites f = Favorites_.builder().build();
-		return f;
+		return Favorites_.builder().build();
 	}
 	
 	// ------------------------- Menu ------------------------------ //
@@ -164,14 +163,13 @@ public class Favorites extends BaseFragment implements OnFavoriteAddedListener, 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean toReturn = true;
 		switch (item.getItemId())
 		{
 			case R.id.action_add_favorite:
 				showAddFavoriteDialog();
 				break;
 		}
-		return toReturn;
+		return true;
 	}
 	
 	private void showAddFavoriteDialog()

@@ -38,7 +38,6 @@ public class InfoCheckin extends BaseFragment {
     }
 
     public static InfoCheckin newInstance() {
-        InfoCheckin fragment = InfoCheckin_.builder().build();
-        return fragment;
+        return InfoCheckin_.builder().build();
     }
 }

@@ -63,18 +63,17 @@ public class InfoTrips extends BaseFragment {
         int startGreenIdx = str.indexOf(dotsStr[0]);
         int startYellowIdx = str.indexOf(dotsStr[1], startGreenIdx +1);
         int startRedIdx = str.indexOf(dotsStr[2], startYellowIdx +1);
-        int endRedIdx = str.indexOf(dotsStr[3], startRedIdx +1);
+        int startGreyIdx = str.indexOf(dotsStr[3], startRedIdx +1);
 
         sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.station_green)), startGreenIdx, startGreenIdx +1, 0);
         sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.station_yellow)), startYellowIdx, startYellowIdx +1, 0);
         sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.station_red)), startRedIdx, startRedIdx +1, 0);
-        sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.station_grey)), endRedIdx, endRedIdx +1, 0);
+        sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.station_grey)), startGreyIdx, startGreyIdx +1, 0);
 
         dotsDetails.setText(sb);
     }
 
     public static InfoTrips newInstance() {
-        InfoTrips fragment = InfoTrips_.builder().build();
-        return fragment;
+        return InfoTrips_.builder().build();
     }
 }

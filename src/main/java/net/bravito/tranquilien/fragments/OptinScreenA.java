@@ -85,19 +85,18 @@ public class OptinScreenA extends BaseFragment {
      */
     @Override
     public boolean onBackPressed() {
-        boolean shouldKeepFragment;
+        boolean leavesScreen;
         if (pager.getCurrentItem() == 0) {
-            shouldKeepFragment = true;
+            leavesScreen = true;
         } else {
-            shouldKeepFragment = false;
+            leavesScreen = false;
             pager.setCurrentItem(pager.getCurrentItem() - 1);
         }
-        return shouldKeepFragment;
+        return leavesScreen;
     }
 
     public static OptinScreenA newInstance() {
-        OptinScreenA fragment = OptinScreenA_.builder().build();
-        return fragment;
+        return OptinScreenA_.builder().build();
     }
 
 

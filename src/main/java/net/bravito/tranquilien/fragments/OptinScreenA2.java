@@ -24,8 +24,8 @@ public class OptinScreenA2 extends Fragment {
      * Looks up the pager inside the given group, or the group itself, and casts its adapter. The
      * adapter must be a ScreenSlidePagerAdapter, otherwise the cast throws.
      */
-    private OptinScreenA getOptinScreenA(ViewGroup rootView) {
-        ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
+    private OptinScreenA getOptinScreenA(ViewGroup container) {
+        ViewPager pager = (ViewPager) container.findViewById(R.id.pager);
         OptinScreenA.ScreenSlidePagerAdapter adapter = (OptinScreenA.ScreenSlidePagerAdapter) pager.getAdapter();
         return adapter.optinScreenA;
     }
@@ -58,18 +58,18 @@ public class OptinScreenA2 extends Fragment {
             } });
 
         // Style the button text: bold, larger first line and lighter, smaller second line
-        CustomTextView ctw = (CustomTextView) rootView.findViewById(R.id.optinscreenAuthorize);
+        CustomTextView authorizeButton = (CustomTextView) rootView.findViewById(R.id.optinscreenAuthorize);
         // The button text must contain a newline. The first line becomes bold at 20dp, and the
         // rest pale blue at 16dp. For example, "Yes\nShare" has the newline at 3, so spans cover
         // 0–3 and 4–9.
-        SpannableStringBuilder spannable = new SpannableStringBuilder(ctw.getText());
-        spannable.setSpan(new ForegroundColorSpan(Color.rgb(210, 230, 250)), TextUtils.indexOf(ctw.getText(), '\n')+1, ctw.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan(16, true), TextUtils.indexOf(ctw.getText(), '\n')+1, ctw.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(authorizeButton.getText());
+        spannable.setSpan(new ForegroundColorSpan(Color.rgb(210, 230, 250)), TextUtils.indexOf(authorizeButton.getText(), '\n')+1, authorizeButton.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(16, true), TextUtils.indexOf(authorizeButton.getText(), '\n')+1, authorizeButton.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, TextUtils.indexOf(ctw.getText(), '\n'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan(20, true), 0, TextUtils.indexOf(ctw.getText(), '\n'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, TextUtils.indexOf(authorizeButton.getText(), '\n'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(20, true), 0, TextUtils.indexOf(authorizeButton.getText(), '\n'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ctw.setText(spannable);
+        authorizeButton.setText(spannable);
 
         return rootView;
     }

@@ -87,7 +87,6 @@ public class OptinScreenB extends BaseFragment {
 
 
     public static OptinScreenB newInstance() {
-        OptinScreenB fragment = OptinScreenB_.builder().build();
-        return fragment;
+        return OptinScreenB_.builder().build();
     }
 }

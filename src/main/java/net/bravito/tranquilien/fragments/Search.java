@@ -30,6 +30,7 @@ import net.bravito.tranquilien.entities.SearchObject;
 import net.bravito.tranquilien.entities.Stop;
 import net.bravito.tranquilien.entities.StopsObj;
 import net.bravito.tranquilien.entities.transform.StopsTransform;
+import net.bravito.tranquilien.intents.IntentAction;
 import net.bravito.tranquilien.requests.helpers.StopsQueryHelper;
 import net.bravito.tranquilien.requests.listeners.DownloadCompletedEvent;
 import net.bravito.tranquilien.requests.listeners.ErrorEvent;
@@ -164,7 +165,7 @@ public class Search extends BaseFragment implements View.OnClickListener {
         } else {
             _stopsQueryHelper.generateQueryParams(getActivity().getBaseContext());
             _listener.showProgressDialog(R.string.dialog_fetching_data);
-            super.startService("net.bravito.tranquilien.intent.action.RESPONSE_STOPS", _stopsQueryHelper.getQueryParamsAsString());
+            super.startService(IntentAction.RESPONSE_STOPS, _stopsQueryHelper.getQueryParamsAsString());
         }
         // mBound becomes true only in onServiceConnected. Until then, the location row cannot
         // resolve a nearby stop.
@@ -222,7 +223,7 @@ public class Search extends BaseFragment implements View.OnClickListener {
     }
 
     @FocusChange(R.id.etDepartureStop)
-    protected void focusChangedOnetDepartureStop(View v, boolean hasFocus) {
+    protected void focusChangedOnDepartureStop(View v, boolean hasFocus) {
         _selectedEditText = etDepartureStop;
         ivSearch.setOnClickListener(null);
         ivSearch.setImageResource(R.drawable.ic_search_off);
@@ -234,7 +235,7 @@ public class Search extends BaseFragment implements View.OnClickListener {
     }
 
     @FocusChange(R.id.etDestinationStop)
-    void focusChangedOnetDestinationStop(View v, boolean hasFocus) {
+    void focusChangedOnDestinationStop(View v, boolean hasFocus) {
         if (hasFocus) {
             _selectedEditText = etDestinationStop;
             setItems();
@@ -358,21 +359,21 @@ public class Search extends BaseFragment implements View.OnClickListener {
      */
     private void setItems() {
         if(_stopsTransform != null && _stopsTransform.getItems() != null) {
-            List<Object> list = new ArrayList<Object>();
-            boolean addEmpties = false;
+            List<Object> items = new ArrayList<Object>();
+            boolean allowHistory = false;
             boolean includeLocation = false;
             if(_selectedEditText == null) {
-                list.addAll(_stopsTransform.getItems());
+                items.addAll(_stopsTransform.getItems());
             } else {
                 if(_selectedEditText.equals(etDepartureStop)) {
                     if(Strings.isNullOrEmpty(etDepartureStop.getText().toString())) {
                         includeLocation = true;
-                        list.addAll(_stopsTransform.getItems());
+                        items.addAll(_stopsTransform.getItems());
                     } else if(!Strings.isNullOrEmpty(etDepartureStop.getText().toString()) &&
                             !Strings.isNullOrEmpty(etDestinationStop.getText().toString())) {
-                        list.addAll(_stopsTransform.getItems());
+                        items.addAll(_stopsTransform.getItems());
                     } else {
-                        list.addAll(_stopsTransform.getSearchableItems(null,
+                        items.addAll(_stopsTransform.getSearchableItems(null,
                                         etDepartureStop.getText().toString(), false)
                         );
                     }
@@ -380,23 +381,23 @@ public class Search extends BaseFragment implements View.OnClickListener {
                     Stop stop = _searchObject.getDepartureStop();
                     if(stop == null) {
                         // Without a departure stop, the destination list stays empty.
-                        addEmpties = false;
-                    } else if("STOP_ID_POSITION".equals(stop.getStopId())) {
+                        allowHistory = false;
+                    } else if(Stop.STOP_ID_POSITION.equals(stop.getStopId())) {
                         _stopsTransform.removeLocationStop();
-                        list.addAll(_stopsTransform.getItems());
+                        items.addAll(_stopsTransform.getItems());
                     } else {
-                        list.addAll(_stopsTransform.getSearchableItems(stop,
+                        items.addAll(_stopsTransform.getSearchableItems(stop,
                                         etDestinationStop.getText().toString(), true)
                         );
                     }
                 }
             }
-            addStops(list, addEmpties);
+            addStops(items, allowHistory);
             if(includeLocation) {
                 // Inserted after addStops, so the location row always sits first.
-                list.add(0, Stop.getLocationStop(this));
+                items.add(0, Stop.getLocationStop(this));
             }
-            _adapter.setItems(list);
+            _adapter.setItems(items);
             _adapter.notifyDataSetChanged();
             _listener.dismissProgressDialog();
             _startUp = false;
@@ -488,7 +489,7 @@ public class Search extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // The service reference is kept, but mBound false stops getNearbyStop from using it.
             mBound = false;
         }

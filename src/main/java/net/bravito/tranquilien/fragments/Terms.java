@@ -24,7 +24,6 @@ public class Terms extends BaseFragment {
     }
 
     public static Terms newInstance() {
-        Terms fragment = Terms_.builder().build();
-        return fragment;
+        return Terms_.builder().build();
     }
 }

@@ -32,6 +32,7 @@ import net.bravito.tranquilien.R;
 import net.bravito.tranquilien.entities.Meta;
 import net.bravito.tranquilien.entities.Trip;
 import net.bravito.tranquilien.entities.TripStop;
+import net.bravito.tranquilien.intents.IntentAction;
 import net.bravito.tranquilien.intents.IntentRequestService;
 import net.bravito.tranquilien.requests.helpers.CheckinQueryHelper;
 import net.bravito.tranquilien.requests.listeners.DownloadCompletedEvent;
@@ -40,6 +41,7 @@ import net.bravito.tranquilien.services.LocationPollerService;
 import net.bravito.tranquilien.services.LocationPollerService_;
 import net.bravito.tranquilien.ui.ColorHelper;
 import net.bravito.tranquilien.ui.StringHelper;
+import net.bravito.tranquilien.ui.TransitionAnimation;
 import net.bravito.tranquilien.ui.UserItems;
 import net.bravito.tranquilien.utils.DateTimeHelper;
 import net.bravito.tranquilien.utils.DeviceHelper;
@@ -149,10 +151,10 @@ public class TripDetails extends BaseFragment {
         int numStopsLength = (int) (Math.log10(numStops) + 1);   // number of digits
         String numStopsLabel = getResources().getQuantityString(R.plurals.details_stops_left, numStops, numStops);
 
-        SpannableStringBuilder builder1 = new SpannableStringBuilder(numStopsLabel);
-        builder1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_grey_2)), 0, numStopsLength, 0);
-        builder1.setSpan(new StyleSpan(Typeface.BOLD), 0, numStopsLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stopsLeft.setText(builder1);
+        SpannableStringBuilder stopsLeftBuilder = new SpannableStringBuilder(numStopsLabel);
+        stopsLeftBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_grey_2)), 0, numStopsLength, 0);
+        stopsLeftBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, numStopsLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stopsLeft.setText(stopsLeftBuilder);
 
 
         /** Bottom Trip Duration **/
@@ -160,14 +162,14 @@ public class TripDetails extends BaseFragment {
         String durationMinutesString = getString(R.string.duration_minutes, durationInMinutes);
         String durationLabelLegend = getString(R.string.details_duration, durationMinutesString);
 
-        SpannableStringBuilder builder2 = new SpannableStringBuilder(durationLabelLegend);
+        SpannableStringBuilder durationBuilder = new SpannableStringBuilder(durationLabelLegend);
         // The minutes text is located by search rather than fixed offsets, so the highlight still
         // lands correctly wherever a translation places it.
         int start = durationLabelLegend.indexOf(durationMinutesString);
         int length = durationMinutesString.length();
-        builder2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_grey_2)), start, start + length, 0);
-        builder2.setSpan(new StyleSpan(Typeface.BOLD), start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        duration.setText(builder2);
+        durationBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_grey_2)), start, start + length, 0);
+        durationBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        duration.setText(durationBuilder);
 
 
         /** Trip direction */
@@ -183,9 +185,9 @@ public class TripDetails extends BaseFragment {
                 _density = progress;
 
                 Drawable thumb;
-                if (progress == 0) {
+                if (progress == STATE_FIRST) {
                     thumb = getResources().getDrawable(R.drawable.slider_handle_green);
-                } else if (progress == 1) {
+                } else if (progress == STATE_NORMAL) {
                     thumb = getResources().getDrawable(R.drawable.slider_handle_yellow);
                 } else {
                     thumb = getResources().getDrawable(R.drawable.slider_handle_red);
@@ -237,7 +239,7 @@ public class TripDetails extends BaseFragment {
             // On the first check-in, the info screen is shown instead of binding the location
             // service. mBound then stays false, and a check-in from this screen is sent without a
             // location.
-            _listener.launchActivityForResult(InfoCheckinActivity_.intent(getActivity()).get(), 100, 6);
+            _listener.launchActivityForResult(InfoCheckinActivity_.intent(getActivity()).get(), 100, TransitionAnimation.FADE_IN);
         }
         else {
             /** Start polling location for check-in **/
@@ -305,20 +307,20 @@ public class TripDetails extends BaseFragment {
         _listener.showProgressDialog(R.string.dialog_checkin);
 
         // Get location
-        Location mLocation = null;
+        Location location = null;
 
         // Location is optional. Without a connected poller service, null is passed on to the
         // query.
         if (mBound && mLocationPollerService != null)
-            mLocation = mLocationPollerService.getLastLocation();
+            location = mLocationPollerService.getLastLocation();
 
         // The params must be generated before getQueryParamsAsString is read below, because the
         // helper keeps them as state.
-        _checkinQueryHelper.generateQueryParams(getActivity().getBaseContext(), _trip.getTripId(), _segment, _density, mLocation);
+        _checkinQueryHelper.generateQueryParams(getActivity().getBaseContext(), _trip.getTripId(), _segment, _density, location);
 
         getActivity().startService(IntentRequestService.getDefaultServiceIntent(getActivity(),
-                "net.bravito.tranquilien.intent.action.RESPONSE_CHECKIN", getClass()
-                .getSimpleName()).putExtra("EXTRA_QUERY_STRING", _checkinQueryHelper.getQueryParamsAsString()));
+                IntentAction.RESPONSE_CHECKIN, getClass()
+                .getSimpleName()).putExtra(IntentAction.INTENT_EXTRA_QUERY_STRING, _checkinQueryHelper.getQueryParamsAsString()));
     }
 
     @Subscribe
@@ -381,7 +383,7 @@ public class TripDetails extends BaseFragment {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Only the flag is cleared. The stale service reference stays, so callers must check
             // mBound as well.
             mBound = false;

@@ -40,11 +40,13 @@ import net.bravito.tranquilien.entities.TripsObj;
 import net.bravito.tranquilien.entities.transform.TripTransform;
 import net.bravito.tranquilien.fragments.dialogs.DateTimePicker;
 import net.bravito.tranquilien.fragments.listeners.OnDateTimeChangedListener;
+import net.bravito.tranquilien.intents.IntentAction;
 import net.bravito.tranquilien.intents.IntentRequestService;
 import net.bravito.tranquilien.requests.helpers.TripsQueryHelper;
 import net.bravito.tranquilien.requests.listeners.DownloadCompletedEvent;
 import net.bravito.tranquilien.requests.listeners.ErrorEvent;
 import net.bravito.tranquilien.ui.StringHelper;
+import net.bravito.tranquilien.ui.TransitionAnimation;
 import net.bravito.tranquilien.ui.UserItems;
 import net.bravito.tranquilien.ui.ViewHelper;
 import net.bravito.tranquilien.utils.Logger;
@@ -269,7 +271,7 @@ public class Trips extends BaseFragment implements View.OnClickListener, PullToR
             case R.id.action_favorites:
                 // 100 is the request code for the favorites result.
                 _listener.launchActivityForResult(FavoritesActivity_.intent(getActivity()).get(),
-                        100, 0);
+                        100, TransitionAnimation.DEFAULT);
                 break;
             default:
                 break;
@@ -286,8 +288,8 @@ public class Trips extends BaseFragment implements View.OnClickListener, PullToR
             _tripsQueryHelper.generateQueryParams(_currentSearch, getActivity().getBaseContext());
 
             getActivity().startService(IntentRequestService
-                    .getDefaultServiceIntent(getActivity(), "net.bravito.tranquilien.intent.action.RESPONSE_TRIPS",
-                            this.getClass().getSimpleName()).putExtra("EXTRA_QUERY_STRING",
+                    .getDefaultServiceIntent(getActivity(), IntentAction.RESPONSE_TRIPS,
+                            this.getClass().getSimpleName()).putExtra(IntentAction.INTENT_EXTRA_QUERY_STRING,
                             _tripsQueryHelper.getQueryParamsAsString()));
         } else {
             setLoading(false);
@@ -345,7 +347,7 @@ public class Trips extends BaseFragment implements View.OnClickListener, PullToR
 
                 // show the info screen if it hasn't been displayed before
                 if(!_prefs.hasShownTripsInfoScreen().get()) {
-                    _listener.launchActivity(InfoTripsActivity_.intent(getActivity()).get(), 6);
+                    _listener.launchActivity(InfoTripsActivity_.intent(getActivity()).get(), TransitionAnimation.FADE_IN);
                 }
             }
         } else {
@@ -403,18 +405,18 @@ public class Trips extends BaseFragment implements View.OnClickListener, PullToR
             // stop, e.g. 5 stops gives 4 stops left.
             TripStop last = Iterables.getLast(t.getStops());
             int numStops = t.getStops().size() - 1;
-            String localizedStopString = _stringHelper.getTimeString(last.getStopArrivalDateTime());
+            String arrivalTimeString = _stringHelper.getTimeString(last.getStopArrivalDateTime());
             String localizedStopsLeft = getResources().getQuantityString(R.plurals.details_stops_left, numStops, numStops);
-            String infoString = getString(R.string.checkin_panel_info, localizedStopString, localizedStopsLeft);
+            String infoString = getString(R.string.checkin_panel_info, arrivalTimeString, localizedStopsLeft);
             // The bold dark spans are placed by finding the first place each inserted piece occurs
             // in the formatted text, whatever order the translation puts them in.
-            int startIndexTime = infoString.indexOf(localizedStopString);
+            int startIndexTime = infoString.indexOf(arrivalTimeString);
             int startIndexStops = infoString.indexOf(localizedStopsLeft);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(infoString);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dark_text_color)),
-                    startIndexTime, startIndexTime + localizedStopString.length(), 0);
+                    startIndexTime, startIndexTime + arrivalTimeString.length(), 0);
             spannableStringBuilder
-                    .setSpan(new StyleSpan(Typeface.BOLD), startIndexTime, startIndexTime + localizedStopString.length(),
+                    .setSpan(new StyleSpan(Typeface.BOLD), startIndexTime, startIndexTime + arrivalTimeString.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dark_text_color)),
                     startIndexStops, startIndexStops + localizedStopsLeft.length(), 0);
@@ -436,14 +438,14 @@ public class Trips extends BaseFragment implements View.OnClickListener, PullToR
     protected void departureStopName() {
         _listener.launchActivity(
                 SearchActivity_.intent(getActivity()).get().putExtra("EXTRA_RESPONSE", true),
-                0);
+                TransitionAnimation.DEFAULT);
     }
 
     @Click
     protected void destinationStopName() {
         _listener.launchActivity(
                 SearchActivity_.intent(getActivity()).get().putExtra("EXTRA_RESPONSE", false),
-                0);
+                TransitionAnimation.DEFAULT);
     }
 
     @Click
@@ -467,7 +469,7 @@ public class Trips extends BaseFragment implements View.OnClickListener, PullToR
     protected void activeTripLayout() {
         _listener.launchActivity(
                 TripDetailActivity_.intent(getActivity()).get()
-                        .putExtra("EXTRA_RESPONSE", _userItems.getActiveTrip()), 0);
+                        .putExtra("EXTRA_RESPONSE", _userItems.getActiveTrip()), TransitionAnimation.DEFAULT);
     }
 
     @ItemClick
@@ -476,7 +478,7 @@ public class Trips extends BaseFragment implements View.OnClickListener, PullToR
             Trip trip = (Trip) item;
             _listener.launchActivity(
                     TripDetailActivity_.intent(getActivity()).get().putExtra("EXTRA_RESPONSE", trip),
-                    0);
+                    TransitionAnimation.DEFAULT);
         }
     }
 

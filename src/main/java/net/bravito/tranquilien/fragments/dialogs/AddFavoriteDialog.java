@@ -84,8 +84,8 @@ public class AddFavoriteDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater _inflater = LayoutInflater.from(getActivity());
-        View v = _inflater.inflate(R.layout.dialog_add_favorite, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View v = inflater.inflate(R.layout.dialog_add_favorite, null);
 
         assert v != null;
         TextView customTitle = (TextView) v.findViewById(R.id.title);

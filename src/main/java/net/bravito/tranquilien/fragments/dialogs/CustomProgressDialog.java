@@ -25,8 +25,8 @@ public class CustomProgressDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog dialog = null;
-        LayoutInflater _inflater = LayoutInflater.from(getActivity());
-        View dialogProgress = _inflater.inflate(R.layout.dialog_progress_indeterminate, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View dialogProgress = inflater.inflate(R.layout.dialog_progress_indeterminate, null);
 
         // If inflation yields no view, null is returned instead of a dialog.
         if (dialogProgress != null) {

@@ -61,8 +61,8 @@ public class DateTimePicker extends DialogFragment implements DatePickerDialog.O
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater _inflater = LayoutInflater.from(getActivity());
-        View v = _inflater.inflate(R.layout.custom_datetime_picker, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View v = inflater.inflate(R.layout.custom_datetime_picker, null);
 
         assert v != null;
         _timePicker = (TimePicker) v.findViewById(R.id.timePicker);
@@ -122,7 +122,6 @@ public class DateTimePicker extends DialogFragment implements DatePickerDialog.O
         builder.setNeutralButton(R.string.datepicker_button_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Calendar calendar = Calendar.getInstance();
                 dialog.dismiss();
                 if (_listener != null) {
                     _listener.onDateTimeSet(null);

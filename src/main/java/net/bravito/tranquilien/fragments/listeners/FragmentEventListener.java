@@ -29,14 +29,14 @@ public interface FragmentEventListener {
      *
      * @param launch
      */
-    public void launchActivityForResult(Intent launch, int pRequestCode, int pResultCode);
+    public void launchActivityForResult(Intent launch, int pRequestCode, int pTransitionAnimation);
 
     // launch a different activity
-    public void launchActivity(Intent launch, int pResultCode);
+    public void launchActivity(Intent launch, int pTransitionAnimation);
 
     public void backPressed();
 
-    void showProgressDialog(int pApiRequest);
+    void showProgressDialog(int pMessageId);
 
     void dismissProgressDialog();
 

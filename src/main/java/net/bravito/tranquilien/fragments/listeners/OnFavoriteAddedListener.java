@@ -3,10 +3,10 @@ package net.bravito.tranquilien.fragments.listeners;
 import net.bravito.tranquilien.entities.SearchObject;
 
 /**
- * The isAdded flag is passed along with the search object it refers to.
+ * The isEditing flag is passed along with the search object it refers to.
  */
 public interface OnFavoriteAddedListener {
 
-    void onFavoriteAdded(boolean isAdded, SearchObject searchObject);
+    void onFavoriteAdded(boolean isEditing, SearchObject searchObject);
 
 }
