@@ -12,21 +12,21 @@ import java.util.Map;
  */
 public class ColorHelper {
 	private static ColorHelper _instance;
-	private Map<Integer, Integer> _colorIds;
+	private Map<Integer, Integer> _colors;
 	
 	public static final int GREEN = 0;
 	public static final int YELLOW = 1;
 	public static final int RED = 2;
 	
 	public ColorHelper() {
-		_colorIds = Maps.newHashMap();
+		_colors = Maps.newHashMap();
 	}
 	
 	public int getColor(Context context, int density) {
-		int colorId;
+		int color;
 		
-		if (_colorIds.containsKey(density)) {
-			colorId = _colorIds.get(density);
+		if (_colors.containsKey(density)) {
+			color = _colors.get(density);
 			
 		} else {
 			int identifier;
@@ -51,15 +51,15 @@ public class ColorHelper {
 				break;
 			}
 			
-			colorId = context.getResources().getColor(identifier);
-			_colorIds.put(density, colorId);
+			color = context.getResources().getColor(identifier);
+			_colors.put(density, color);
 		}
 		
-		return colorId;
+		return color;
 	}
 	
-	private int getIdentifier(Context context, String stringIdentifier) {
-		return context.getResources().getIdentifier(stringIdentifier, "color", context.getPackageName());
+	private int getIdentifier(Context context, String colorName) {
+		return context.getResources().getIdentifier(colorName, "color", context.getPackageName());
 	}
 	
 	/**

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import net.bravito.tranquilien.R;
 
@@ -27,8 +26,7 @@ public class StringHelper {
 	private SimpleDateFormat _dateFormatter = new SimpleDateFormat("dd/MM");
 
 	public String getShortDateString(final Calendar dateTime) {
-		final Date date = dateTime.getTime();
-		return DateFormat.getDateInstance().format(date);
+		return DateFormat.getDateInstance().format(dateTime.getTime());
 	}
 
 	public String getTimeString(final Calendar dateTime) {
@@ -66,7 +64,6 @@ public class StringHelper {
 	public String getTimeUntil(final Calendar date) {
 		final long delta = getMillisUntil(date);
 
-		final long seconds = delta / 1000;
 		final long minutes = delta / 60000;
 		final long hours = delta / 3600000;
 		// Whole days, truncated from whole hours: 50 hours gives 2.

@@ -109,8 +109,7 @@ public final class AlarmHelper {
         intent.putExtra("EXTRA_RESPONSE", parcel.marshall());
         parcel.recycle();
 
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return alarmIntent;
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }

@@ -1,7 +1,6 @@
 package net.bravito.tranquilien.utils;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
@@ -15,25 +14,24 @@ public class ResourceHelper {
     @RootContext
     protected Context _context;
 
-    public int getStringIdentifier(String string) {
-        return getIdentifier(string, "string");
+    public int getStringIdentifier(String name) {
+        return getIdentifier(name, "string");
     }
 
-    public int getDrawableIdentifier(String string) {
-        return getIdentifier(string, "drawable");
+    public int getDrawableIdentifier(String name) {
+        return getIdentifier(name, "drawable");
     }
 
-    public int getColorIdentifier(String string) {
-        return getIdentifier(string, "color");
+    public int getColorIdentifier(String name) {
+        return getIdentifier(name, "color");
     }
 
     /**
      * Looks the name up among this app's own resources of the given type. Returns 0 when none
      * matches.
      */
-    private int getIdentifier(String string, String area) {
-        Resources res = _context.getResources();
-        return res.getIdentifier(string, area, _context.getPackageName());
+    private int getIdentifier(String name, String type) {
+        return _context.getResources().getIdentifier(name, type, _context.getPackageName());
     }
 
 }

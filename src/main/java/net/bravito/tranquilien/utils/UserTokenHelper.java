@@ -48,7 +48,7 @@ public class UserTokenHelper implements Serializable {
         }
 
         if(save) {
-            Calendar calendar = getCalendar();
+            Calendar calendar = getTodayAt4am();
             calendar.add(Calendar.DAY_OF_YEAR, 1);
             _userTokens.setNextUserTokenUpdate(calendar);
             _fileStorageHelper.saveToFile(USER_TOKENS_FILENAME, _userTokens);
@@ -58,7 +58,7 @@ public class UserTokenHelper implements Serializable {
     /**
      * Today at 04:00:00 local time. Milliseconds are left as they were.
      */
-    public Calendar getCalendar() {
+    public Calendar getTodayAt4am() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY,4);
         calendar.set(Calendar.MINUTE,0);

@@ -81,18 +81,18 @@ public class TripRowView extends LinearLayout
         Trip trip = (Trip) item;
 
         // A trip with no stops returns early and leaves whatever the views already show.
-        TripStop firstTrip = Iterables.getFirst(trip.getStops(), null);
-        TripStop lastTrip = Iterables.getLast(trip.getStops(), null);
+        TripStop firstStop = Iterables.getFirst(trip.getStops(), null);
+        TripStop lastStop = Iterables.getLast(trip.getStops(), null);
 
-        if (firstTrip == null || lastTrip == null)
+        if (firstStop == null || lastStop == null)
         {
             return;
         }
 
         // lets get the actual departure time
-        Calendar tripDepartureTime = firstTrip.getStopDepartureDateTime();
+        Calendar tripDepartureTime = firstStop.getStopDepartureDateTime();
         // The right-hand time is taken from the last stop's departure time.
-        Calendar tripArrivalTime = lastTrip.getStopDepartureDateTime();
+        Calendar tripArrivalTime = lastStop.getStopDepartureDateTime();
 
         departureTime.setText(_stringHelper.getTimeString(tripDepartureTime));
 
@@ -123,16 +123,16 @@ public class TripRowView extends LinearLayout
         else
         {
             // departure information
-            String tripDurationStr = _context.getString(R.string.trip_item_delta_time, deltaTime);
+            String departureLabel = _context.getString(R.string.trip_item_delta_time, deltaTime);
             // The trip_item_delta_time string must contain deltaTime verbatim. Only the part from
             // deltaTime to the end of the string is coloured.
-            int startIndex =  tripDurationStr.indexOf(deltaTime);
+            int startIndex =  departureLabel.indexOf(deltaTime);
 
             // setting the departure label
-            SpannableStringBuilder distanceSpan = new SpannableStringBuilder(tripDurationStr);
-            distanceSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color)), startIndex, tripDurationStr.length(), 0);
+            SpannableStringBuilder departureSpan = new SpannableStringBuilder(departureLabel);
+            departureSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color)), startIndex, departureLabel.length(), 0);
 
-            departureInHours.setText(distanceSpan);
+            departureInHours.setText(departureSpan);
         }
 
         // lets set the duration label
@@ -151,17 +151,17 @@ public class TripRowView extends LinearLayout
 
             String duration = _context.getString(R.string.duration_minutes, tripDuration);
             String durationLabel = _context.getString(R.string.trip_duration, duration);
-            SpannableStringBuilder tripDurationStr = new SpannableStringBuilder(durationLabel);
+            SpannableStringBuilder durationSpan = new SpannableStringBuilder(durationLabel);
 
             // Only the first occurrence of the duration text inside the label gets the colour. For
             // example, "12 min" inside "Duration: 12 min" spans positions 10 to 16.
             int startPosition = durationLabel.indexOf(duration);
             int endPosition = startPosition + duration.length();
-            tripDurationStr.setSpan(new ForegroundColorSpan(
+            durationSpan.setSpan(new ForegroundColorSpan(
                     _context.getResources().getColor(R.color.text_color)), startPosition,
                     endPosition, 0);
 
-            arrivalInHours.setText(tripDurationStr);
+            arrivalInHours.setText(durationSpan);
         }
 
         // now lets handle the delay

@@ -25,7 +25,7 @@ public class CustomEditText extends EditText {
 				.getTheme()
 				.obtainStyledAttributes(attrs, R.styleable.CustomTextview, 0, 0);
 		try {
-			fontType = ta.getInt(0, -1);
+			fontType = ta.getInt(R.styleable.CustomTextview_fontType, -1);
 		} finally {
 			ta.recycle();
 		}

@@ -3,7 +3,6 @@ package net.bravito.tranquilien.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
@@ -44,13 +43,13 @@ public class CustomTextView extends TextView {
 
 	private void init(Context context, AttributeSet attrs) {
 		_context = context;
-		// Attribute index 0 of CustomTextview holds the font type. The TypedArray is recycled even
+		// The fontType attribute of CustomTextview holds the font type. The TypedArray is recycled even
 		// if reading it fails.
 		TypedArray ta = context
 				.getTheme()
 				.obtainStyledAttributes(attrs, R.styleable.CustomTextview, 0, 0);
 		try {
-			_fontType = ta.getInt(0, -1);
+			_fontType = ta.getInt(R.styleable.CustomTextview_fontType, -1);
 		} finally {
 			ta.recycle();
 		}
@@ -61,8 +60,7 @@ public class CustomTextView extends TextView {
 
 	private void setFont() {
 		if (_fontType >= 0) {
-			Typeface tf = Typefaces.getInstance().get(_context, _fontType);
-			setTypeface(tf);
+			setTypeface(Typefaces.getInstance().get(_context, _fontType));
 		}
 	}
 

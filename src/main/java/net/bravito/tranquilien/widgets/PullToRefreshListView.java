@@ -182,16 +182,16 @@ public class PullToRefreshListView extends ListView {
     public boolean onTouchEvent(MotionEvent event) {
         // Raw screen coordinates are used, so changing the header padding does not shift the
         // measured finger position.
-        int tempY = (int) event.getRawY();
+        int rawY = (int) event.getRawY();
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                _downPositionY = tempY;
+                _downPositionY = rawY;
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 if (_canPullToRefresh) {
-                    _currentPositionY = tempY;
+                    _currentPositionY = rawY;
                     //handle moving down action on the listview
                     _pullDistance = (_currentPositionY - _downPositionY) / RATIO;
 

@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import net.bravito.tranquilien.R;
+import net.bravito.tranquilien.ui.ColorHelper;
 
 /**
  * A RadioGroup whose buttons get an icon typeface and a segment background
@@ -39,7 +40,7 @@ public class SegmentedRadioGroup extends RadioGroup
 
         // No children exist yet, so this only picks the images. They are applied in
         // onFinishInflate.
-        setDensity(0);
+        setDensity(ColorHelper.GREEN);
     }
 
     @Override
@@ -82,7 +83,6 @@ public class SegmentedRadioGroup extends RadioGroup
             // A single button gets the icon typeface and the middle image.
             RadioButton rb = (RadioButton) super.getChildAt(count - 1);
             rb.setTypeface(_typeface);
-            rb = (RadioButton) super.getChildAt(0);
             rb.setBackgroundResource(_buttonImages[1]);
         }
 
@@ -93,11 +93,11 @@ public class SegmentedRadioGroup extends RadioGroup
      */
     public void setDensity(int density)
     {
-        if (density == 0)
+        if (density == ColorHelper.GREEN)
         {
             _buttonImages = new int[]{R.drawable.segment_radio_left_green, R.drawable.segment_radio_middle_green, R.drawable.segment_radio_right_green};
         }
-        else if (density == 1)
+        else if (density == ColorHelper.YELLOW)
         {
             _buttonImages = new int[]{R.drawable.segment_radio_left_yellow, R.drawable.segment_radio_middle_yellow, R.drawable.segment_radio_right_yellow};
         }

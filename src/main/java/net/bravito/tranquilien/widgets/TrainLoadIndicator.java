@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import net.bravito.tranquilien.R;
+import net.bravito.tranquilien.ui.ColorHelper;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
@@ -67,15 +68,15 @@ public class TrainLoadIndicator
      * shows grey. For example, setLoad(0, 2, 5) gives a green rear, a red middle and a grey front.
      */
     public void setLoad(int rearStatus, int middleStatus, int frontStatus) {
-        rearWagon.setImageResource(rearStatus == 0 ? R.drawable.ic_train_status_rear_green :
-                rearStatus == 1 ? R.drawable.ic_train_status_rear_yellow :
-                        rearStatus == 2 ? R.drawable.ic_train_status_rear_red : R.drawable.ic_train_status_rear_grey);
-        middleWagon.setImageResource(middleStatus == 0 ? R.drawable.ic_train_status_middle_green :
-                middleStatus == 1 ? R.drawable.ic_train_status_middle_yellow :
-                        middleStatus == 2 ? R.drawable.ic_train_status_middle_red : R.drawable.ic_train_status_middle_grey);
-        frontWagon.setImageResource(frontStatus == 0 ? R.drawable.ic_train_status_front_green :
-                frontStatus == 1 ? R.drawable.ic_train_status_front_yellow :
-                        frontStatus == 2 ? R.drawable.ic_train_status_front_red : R.drawable.ic_train_status_front_grey);
+        rearWagon.setImageResource(rearStatus == ColorHelper.GREEN ? R.drawable.ic_train_status_rear_green :
+                rearStatus == ColorHelper.YELLOW ? R.drawable.ic_train_status_rear_yellow :
+                        rearStatus == ColorHelper.RED ? R.drawable.ic_train_status_rear_red : R.drawable.ic_train_status_rear_grey);
+        middleWagon.setImageResource(middleStatus == ColorHelper.GREEN ? R.drawable.ic_train_status_middle_green :
+                middleStatus == ColorHelper.YELLOW ? R.drawable.ic_train_status_middle_yellow :
+                        middleStatus == ColorHelper.RED ? R.drawable.ic_train_status_middle_red : R.drawable.ic_train_status_middle_grey);
+        frontWagon.setImageResource(frontStatus == ColorHelper.GREEN ? R.drawable.ic_train_status_front_green :
+                frontStatus == ColorHelper.YELLOW ? R.drawable.ic_train_status_front_yellow :
+                        frontStatus == ColorHelper.RED ? R.drawable.ic_train_status_front_red : R.drawable.ic_train_status_front_grey);
     }
 
 }
