@@ -43,8 +43,7 @@ public class CustomTextView extends TextView {
 
 	private void init(Context context, AttributeSet attrs) {
 		_context = context;
-		// The fontType attribute of CustomTextview holds the font type. The TypedArray is recycled even
-		// if reading it fails.
+		// The TypedArray is recycled even if reading the font type fails.
 		TypedArray ta = context
 				.getTheme()
 				.obtainStyledAttributes(attrs, R.styleable.CustomTextview, 0, 0);
